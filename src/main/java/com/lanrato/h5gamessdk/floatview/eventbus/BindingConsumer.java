@@ -1,0 +1,5 @@
+package com.lanrato.h5gamessdk.floatview.eventbus;
+
+public interface BindingConsumer<T> {
+    void call(T t);
+}
