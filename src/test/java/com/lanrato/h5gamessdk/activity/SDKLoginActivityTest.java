@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.SDKServer;
 
@@ -60,19 +61,27 @@ public class SDKLoginActivityTest {
     /** Launches the login screen as a game does and waits until it shows a page or closes. */
     public static SDKLoginActivity launch(boolean hasLogin) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKLoginActivity.class).putExtra("hasLogin", hasLogin);
-        SDKLoginActivity activity = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && describe(activity).equals("no page"); i++) {
+        final SDKLoginActivity activity = Robolectric.buildActivity(SDKLoginActivity.class, intent).setup().get();
+        await(() -> !describe(activity).equals("no page"));
+        return activity;
+    }
+
+    /** Lets the server answer and the main thread handle it, for up to 5 s, until done holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     /** What the login screen shows: "closed", "no page", or the page's form, number and back control. */
     public static String describe(SDKLoginActivity activity) {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        if (activity.isFinishing() || page == null || page.getView() == null) {
-            return activity.isFinishing() ? "closed" : "no page";
+        if (activity.isFinishing()) {
+            return "closed";
+        }
+        if (page == null || page.getView() == null) {
+            return "no page";
         }
         EditText phone = (EditText) page.getView().findViewById(R.id.et_phone);
         String form = phone.getVisibility() == View.VISIBLE ? ("phone form " + phone.getText()).trim() : "account form";
@@ -128,9 +137,7 @@ public class SDKLoginActivityTest {
     public void acceptedOneTapLoginReportsAndIsSkippedNextTime() throws Exception {
         ThirdLoginManager.getInstance().setSim(KNOWN_PHONE, 1000);
         assertEquals("closed", describe(launch(false)));
-        for (int i = 0; i < 200 && server.reports.size() < 4; i++) {
-            Thread.sleep(25);
-        }
+        await(() -> server.reports.size() >= 4);
         assertEquals(4, server.reports.size());
         assertTrue(server.reports.contains("/event 1003"));
         assertTrue(server.reports.contains("/event 1028"));
@@ -155,10 +162,7 @@ public class SDKLoginActivityTest {
 
         ThirdLoginManager.getInstance().setSim(KNOWN_PHONE, 1000);
         activity.findViewById(R.id.btn_back).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 
