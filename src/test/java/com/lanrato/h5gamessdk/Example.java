@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivityTest;
 import com.lanrato.h5gamessdk.floatview.FloatingService;
 import com.lanrato.h5gamessdk.floatview.FloatingServiceTest;
+import com.lanrato.h5gamessdk.floatview.eventbus.Messenger;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class Example {
         System.out.println("FloatingService: overlay window " + window.width + "x" + window.height + " at (" + window.x + ", " + window.y
                 + ") holds " + overlay.getChildAt(0) + ", the game activity's content view: " + (overlay.getChildAt(0) == content)
                 + ", shown: " + FloatingServiceTest.windows().contains(overlay));
+        Messenger.getDefault().sendNoMsg(FloatingService.MSG_TOKEN_RESET_FROM_FLOAT);
         server.stop();
     }
 }

@@ -194,7 +194,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
              */
             @Override
             public void loginResult(int code, String result) {
-                Logger.i("ThirdLoginManager goThirdLogin(), code:" + code + ",result:" + result);
+                Logger.i("ThirdLoginManager goThirdLogin(), code:" + code + (code == 1000 ? "" : ",result:" + result));
                 // The result is reported with the same biz id under a different step name, so
                 // start and result can be matched.
                 loginMonitorItem.end();
@@ -205,9 +205,9 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                 } else {
                     loginMonitorItem.setResult("fail");
                 }
-                // Both the code and the raw result (a token or an error message) go into the log
-                // info, e.g. "1000|<token>".
-                loginMonitorItem.setLogInfo(code + "|" + result);
+                // The code goes into the log info, with the error message when the login failed,
+                // e.g. "1031|<message>"; a token never does.
+                loginMonitorItem.setLogInfo(code == 1000 ? String.valueOf(code) : code + "|" + result);
                 DataReportManager.getInstance().monitorDataReport(SDKLoginActivity.this, loginMonitorItem);
 
                 if (code == 1000) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,7 +144,8 @@ public class SDKLoginActivityTest {
         assertTrue(server.reports.contains("/event 1028"));
         assertTrue(server.reports.contains("/report bizId=SHANYAN_LOGIN&step=SHANYAN_LOGIN_START&result=&logInfo=&time=0"));
         assertTrue(server.reports.toString(), server.reports.stream().anyMatch(r -> r.startsWith(
-                "/report bizId=SHANYAN_LOGIN&step=SHANYAN_LOGIN_RESULT&result=success&logInfo=1000|" + KNOWN_PHONE + "&time=")));
+                "/report bizId=SHANYAN_LOGIN&step=SHANYAN_LOGIN_RESULT&result=success&logInfo=1000&time=")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(KNOWN_PHONE)));
 
         assertEquals("account form with back", describe(launch(false)));
     }
