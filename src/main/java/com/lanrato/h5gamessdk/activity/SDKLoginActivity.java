@@ -68,7 +68,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
      * 控件初始化
      */
     private void initView() {
-        iv_close_icon = (ImageView) findViewById(ResourceMan.getResourceId(this, "iv_close_icon"));
+        iv_close_icon = findViewById(ResourceMan.getResourceId(this, "iv_close_icon"));
         iv_close_icon.setOnClickListener(this);
 
     }

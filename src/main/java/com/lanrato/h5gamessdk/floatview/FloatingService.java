@@ -98,7 +98,7 @@ public class FloatingService extends Service {
                 windowLayoutParams = new WindowManager.LayoutParams();
 
                 //设置添加窗口的类型
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     windowLayoutParams.type =  WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     windowLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -115,7 +115,7 @@ public class FloatingService extends Service {
                 windowLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 //                初始化
-                ViewGroup parentGroup = ((ViewGroup) ((Activity)SDKAppManager.getInstance().getContext()).getWindow().getDecorView());
+                ViewGroup parentGroup = (ViewGroup) ((Activity)SDKAppManager.getInstance().getContext()).getWindow().getDecorView();
 
                 gameView = parentGroup.getChildAt(0);
                 ViewGroup parent = (ViewGroup) gameView.getParent();

@@ -24,7 +24,7 @@ public class NormalLoginFragment extends BaseFragment {
         View view = inflater.inflate(ResourceMan.getLayoutId(getActivity(), "sdk_normal_login"), container, false);
         boolean phoneForm = currentLoginType == LOGIN_TYPE_PHONE;
         view.findViewById(ResourceMan.getResourceId(getActivity(), "et_account")).setVisibility(phoneForm ? View.GONE : View.VISIBLE);
-        EditText etPhone = (EditText) view.findViewById(ResourceMan.getResourceId(getActivity(), "et_phone"));
+        EditText etPhone = view.findViewById(ResourceMan.getResourceId(getActivity(), "et_phone"));
         etPhone.setVisibility(phoneForm ? View.VISIBLE : View.GONE);
         if (phoneNum != null) {
             etPhone.setText(phoneNum);

@@ -84,7 +84,7 @@ public class SDKLoginActivityTest {
         if (page == null || page.getView() == null) {
             return "no page";
         }
-        EditText phone = (EditText) page.getView().findViewById(R.id.et_phone);
+        EditText phone = page.getView().findViewById(R.id.et_phone);
         String form = phone.getVisibility() == View.VISIBLE ? ("phone form " + phone.getText()).trim() : "account form";
         return page.getView().findViewById(R.id.btn_back).getVisibility() == View.VISIBLE ? form + " with back" : form;
     }
