@@ -225,9 +225,9 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
                                 if (result.startsWith("20002")) {
                                     try {
                                         // 根据“&”对字符串分割，取相应的手机号;
-                                        String replaceStr = result.split("&")[1];
-                                        if (!TextUtils.isEmpty(replaceStr)) {
-                                            NormalLoginFragment.phoneNum = replaceStr;
+                                        String phoneNumber = result.split("&")[1];
+                                        if (!TextUtils.isEmpty(phoneNumber)) {
+                                            NormalLoginFragment.phoneNum = phoneNumber;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
