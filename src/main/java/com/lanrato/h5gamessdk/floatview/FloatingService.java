@@ -134,7 +134,6 @@ public class FloatingService extends Service {
                 gameLayout.setBackgroundColor(Color.RED);
                 gameLayout.setFocusable(true);
                 gameLayout.addView(gameView);
-                gameLayout.setFocusable(true);
                 gameLayout.setFocusableInTouchMode(true);
                 gameLayout.setOnTouchListener(new FloatingOnTouchListener());
 
